@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform.
+package com.intellij.remote;
+
+public enum RemoteConnectionType {
+  CURRENT_VAGRANT
+}

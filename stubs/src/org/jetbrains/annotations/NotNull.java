@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform.
+package org.jetbrains.annotations;
+
+public @interface NotNull {
+}
