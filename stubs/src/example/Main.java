@@ -2,25 +2,21 @@
 package example;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Pair;
 import com.intellij.remote.RemoteConnector;
 import com.intellij.remote.RemoteCredentials;
 import com.jetbrains.plugins.vagrant.VagrantService;
 import com.jetbrains.plugins.vagrant.VagrantSettings;
 import com.jetbrains.plugins.vagrant.VagrantUtil;
 
-import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 public class Main {
   public static void main(String[] args) throws Exception {
     // The IDE restores the saved settings before the plug-in runs.
-    if (System.getProperty("vagrant.executable") != null) {
-      VagrantSettings.State state = new VagrantSettings.State();
-      state.vagrantExecutable = System.getProperty("vagrant.executable");
-      VagrantSettings.getInstance().loadState(state);
-    }
+    VagrantSettings.State state = new VagrantSettings.State();
+    state.vagrantExecutable = System.getProperty("vagrant.executable", state.vagrantExecutable);
+    VagrantSettings.getInstance().loadState(state);
     String dir = args.length > 1 ? args[1] : null;
     String machine = args.length > 2 && !args[2].startsWith("--") ? args[2] : null;
     Project project = new Project(dir);
@@ -35,24 +31,16 @@ public class Main {
         case "connect" -> {
           RemoteConnector connector = VagrantService.getInstance().getVagrantInstance(dir).toRemoteConnector(project);
           System.out.println(connector.getName());
-          CountDownLatch produced = new CountDownLatch(1);
-          connector.produceRemoteCredentials(credentials -> {
-            print(credentials);
-            produced.countDown();
-          });
-          if (!produced.await(2, TimeUnit.MINUTES)) {
-            System.out.println("no credentials reached the consumer");
-          }
+          CompletableFuture<RemoteCredentials> produced = new CompletableFuture<>();
+          connector.produceRemoteCredentials(produced::complete);
+          print(produced.get(2, TimeUnit.MINUTES));
         }
-        case "running" -> System.out.println(VagrantUtil.checkVagrantRunning(dir, machine, Arrays.asList(args).contains("--ask")));
+        case "running" -> System.out.println(VagrantUtil.checkVagrantRunning(dir, machine, args[args.length - 1].equals("--ask")));
         case "up" -> {
           VagrantUtil.runVagrant(dir, machine);
           System.out.println("up");
         }
-        case "instance" -> {
-          Pair<String, String> parameters = VagrantUtil.getInstanceParameters(project);
-          System.out.println(parameters == null ? null : parameters.getFirst() + " " + parameters.getSecond());
-        }
+        case "instance" -> System.out.println(VagrantUtil.getInstanceParameters(project));
         case "executable" -> System.out.println(VagrantUtil.getVagrantExecutable(project, false));
         case "choose-executable" -> System.out.println(VagrantUtil.askVagrantExecutablePath(project));
         default -> throw new IllegalArgumentException("Unknown command: " + args[0]);

@@ -1,8 +1,8 @@
 // Stand-in for the IDE platform.
 package com.intellij.openapi.application;
 
-public class ModalityState {
-  private static final ModalityState ANY = new ModalityState();
+public enum ModalityState {
+  ANY;
 
   public static ModalityState any() {
     return ANY;

@@ -3,7 +3,7 @@ package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
 
-import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import javax.swing.Icon;
 
@@ -25,24 +25,16 @@ public class Messages {
 
   public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
     System.err.println(title + ": " + message + " [y/n]");
-    String answer = String.valueOf(readLine()).trim();
-    return answer.equalsIgnoreCase("y") || answer.equalsIgnoreCase("yes") ? YES : NO;
+    return String.valueOf(readLine()).trim().matches("(?i)y|yes") ? YES : NO;
   }
 
   /** Reads one line of standard input and no further; null at its end. */
   public static String readLine() {
-    ByteArrayOutputStream line = new ByteArrayOutputStream();
     try {
-      for (int b = System.in.read(); b != '\n'; b = System.in.read()) {
-        if (b < 0) {
-          return line.size() == 0 ? null : line.toString();
-        }
-        line.write(b);
-      }
+      return new DataInputStream(System.in).readLine();
     }
     catch (IOException e) {
       return null;
     }
-    return line.toString();
   }
 }

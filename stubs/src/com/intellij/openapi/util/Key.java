@@ -1,15 +1,5 @@
-// Stand-in for the IDE platform.
+// Stand-in for the IDE platform: here a key names an output stream.
 package com.intellij.openapi.util;
 
-public class Key {
-  private final String myName;
-
-  public Key(String name) {
-    myName = name;
-  }
-
-  @Override
-  public String toString() {
-    return myName;
-  }
+public record Key(String name) {
 }

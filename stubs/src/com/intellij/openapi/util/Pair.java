@@ -1,24 +1,8 @@
 // Stand-in for the IDE platform.
 package com.intellij.openapi.util;
 
-public class Pair<A, B> {
-  private final A myFirst;
-  private final B mySecond;
-
-  private Pair(A first, B second) {
-    myFirst = first;
-    mySecond = second;
-  }
-
+public record Pair<A, B>(A getFirst, B getSecond) {
   public static <A, B> Pair<A, B> create(A first, B second) {
     return new Pair<>(first, second);
-  }
-
-  public A getFirst() {
-    return myFirst;
-  }
-
-  public B getSecond() {
-    return mySecond;
   }
 }

@@ -1,6 +1,5 @@
 package com.jetbrains.plugins.vagrant;
 
-import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.util.PathMappingSettings;
 
 import java.io.IOException;
@@ -18,7 +17,6 @@ import org.jetbrains.annotations.Nullable;
  * What a folder's Vagrantfile says of its machines and synced folders; commented-out lines are skipped.
  */
 public class VagrantFileConfig {
-  private static final Logger LOG = Logger.getInstance(VagrantFileConfig.class);
   private static final Pattern DEFINE = Pattern.compile("(?m)^[^#\\n]*\\.vm\\.define\\s+[\"':]([\\w.-]+)");
   private static final Pattern SYNCED_FOLDER =
     Pattern.compile("(?m)^[^#\\n]*\\.vm\\.synced_folder\\s+[\"']([^\"']+)[\"']\\s*,\\s*[\"']([^\"']+)[\"']");
@@ -37,7 +35,6 @@ public class VagrantFileConfig {
       return new VagrantFileConfig(folder, Files.readString(Paths.get(folder, "Vagrantfile")));
     }
     catch (IOException e) {
-      LOG.debug("No Vagrantfile read in \"" + folder + "\"", e);
       return null;
     }
   }

@@ -20,9 +20,6 @@ public class VagrantManager {
     return project.getService(VagrantManager.class);
   }
 
-  /**
-   * @return the Vagrant instance of the project's base folder when that folder holds a Vagrantfile
-   */
   @NotNull
   public List<VagrantInstance> listInstances() {
     String basePath = myProject.getBasePath();

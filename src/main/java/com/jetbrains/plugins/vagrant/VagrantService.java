@@ -17,9 +17,6 @@ public class VagrantService {
     return ApplicationManager.getApplication().getService(VagrantService.class);
   }
 
-  /**
-   * @return the folder's one instance, so that its caches last between calls
-   */
   @NotNull
   public VagrantInstance getVagrantInstance(@NotNull String folder) {
     return myInstances.computeIfAbsent(folder, VagrantInstance::new);

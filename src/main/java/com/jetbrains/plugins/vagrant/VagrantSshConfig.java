@@ -11,9 +11,6 @@ import org.jetbrains.annotations.NotNull;
 public class VagrantSshConfig {
   @NotNull private final Map<String, String> myValues = new HashMap<>();
 
-  /**
-   * @param sshConfig what `vagrant ssh-config` prints for one machine
-   */
   public VagrantSshConfig(@NotNull String sshConfig) {
     for (String line : sshConfig.split("\\R")) {
       String[] keyAndValue = line.trim().split("\\s+", 2);

@@ -3,7 +3,6 @@ package com.jetbrains.plugins.vagrant.state;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,7 +24,6 @@ public class FileCache<T> {
   public synchronized T getContent(@NotNull Resolver<T> resolver) throws IOException {
     List<Object> stamp = getStamp();
     if (!stamp.equals(myStamp) || isOutdated(System.nanoTime() - myResolvedAt)) {
-      myStamp = null;
       myContent = resolver.resolve(myPath);
       myStamp = stamp;
       myResolvedAt = System.nanoTime();
@@ -39,10 +37,6 @@ public class FileCache<T> {
 
   @NotNull
   private List<Object> getStamp() throws IOException {
-    if (!Files.exists(myPath)) {
-      return List.of();
-    }
-    BasicFileAttributes attributes = Files.readAttributes(myPath, BasicFileAttributes.class);
-    return List.of(attributes.lastModifiedTime(), attributes.size());
+    return Files.exists(myPath) ? List.of(Files.getLastModifiedTime(myPath), Files.size(myPath)) : List.of();
   }
 }

@@ -5,9 +5,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A file cache whose content is also computed again once it is older than the validity period.
- */
 public class FileCacheWithValidityPeriodFallback<T> extends FileCache<T> {
   private final long myValidityPeriodInNanos;
 

@@ -5,9 +5,6 @@ import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Computes the content that a {@link FileCache} keeps for its file.
- */
 public interface Resolver<T> {
   T resolve(@NotNull Path path) throws IOException;
 }

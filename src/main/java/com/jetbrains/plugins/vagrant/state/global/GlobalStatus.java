@@ -1,9 +1,10 @@
 package com.jetbrains.plugins.vagrant.state.global;
 
+import com.google.gson.Gson;
 import com.jetbrains.plugins.vagrant.state.FileCacheWithDefaultResolver;
-import com.jetbrains.plugins.vagrant.state.JsonFile;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -11,13 +12,12 @@ import org.jetbrains.annotations.NotNull;
 
 public class GlobalStatus {
   @NotNull private final FileCacheWithDefaultResolver<MachineIndex> myMachineIndexCache =
-    new FileCacheWithDefaultResolver<>(getMachineIndexPath(), path -> JsonFile.read(path, MachineIndex.class));
+    new FileCacheWithDefaultResolver<>(getMachineIndexPath(), path -> new Gson().fromJson(Files.readString(path), MachineIndex.class));
 
   @NotNull
   public Path getMachineIndexPath() {
-    String vagrantHome = System.getenv("VAGRANT_HOME");
-    Path home = vagrantHome != null ? Paths.get(vagrantHome) : Paths.get(System.getProperty("user.home"), ".vagrant.d");
-    return home.resolve("data/machine-index/index");
+    String home = System.getenv().getOrDefault("VAGRANT_HOME", System.getProperty("user.home") + "/.vagrant.d");
+    return Paths.get(home, "data/machine-index/index");
   }
 
   @NotNull

@@ -4,9 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * One machine of Vagrant's global machine index.
- */
 public class MachineData {
   @SerializedName("name") @Nullable private String myName;
   @SerializedName("state") @Nullable private String myState;

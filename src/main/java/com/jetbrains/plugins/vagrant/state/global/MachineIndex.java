@@ -6,9 +6,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Vagrant's global machine index: the machines of all Vagrant folders, by id.
- */
 public class MachineIndex {
   @SerializedName("machines") @Nullable private Map<String, MachineData> myMachines;
 

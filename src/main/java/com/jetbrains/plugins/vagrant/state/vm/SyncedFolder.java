@@ -4,9 +4,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The folders that one synced folder implementation shares, by id.
- */
 public class SyncedFolder {
   @NotNull private final Map<String, SyncedFolderData> mySyncedFolders;
 
