@@ -4,19 +4,23 @@ package com.intellij.openapi.application;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.util.ui.UIUtil;
 
-import java.util.concurrent.CompletableFuture;
-
 public class Application extends ComponentManager {
   Application() {
     super("applicationService");
   }
 
   public void executeOnPooledThread(Runnable action) {
-    // The platform logs what a pooled action throws.
-    CompletableFuture.runAsync(action).exceptionally(e -> {
-      e.printStackTrace();
-      return null;
+    // A daemon thread of its own; the platform logs what the action throws.
+    Thread thread = new Thread(() -> {
+      try {
+        action.run();
+      }
+      catch (RuntimeException | Error e) {
+        e.printStackTrace();
+      }
     });
+    thread.setDaemon(true);
+    thread.start();
   }
 
   public void invokeAndWait(Runnable runnable) {

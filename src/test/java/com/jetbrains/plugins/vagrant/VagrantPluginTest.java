@@ -147,6 +147,7 @@ public class VagrantPluginTest {
       .stream().map(status -> status.getMachineName() + " " + status.getStatus() + " " + status.getProvider()).toList());
     IOException e = assertThrows(IOException.class, () -> VagrantCli.execSshConfigCommand(null, "vagrant", dir, "web"));
     assertTrue(e.getMessage().contains("not yet ready for SSH"));
+    assertThrows(MultipleMachinesException.class, () -> VagrantCli.execSshConfigCommand(null, "vagrant", dir, null));
     assertEquals(new RemoteCredentialsHolder("h", 2200, "u", "/a b/key"),
                  new VagrantSshConfig("Host a\n HostName h\n User u\n Port 2200\n IdentityFile \"/a b/key\"").toRemoteCredentials());
   }
