@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 
 public class Main {
   public static void main(String[] args) throws Exception {
-    // The IDE restores the saved settings before the plug-in runs.
     VagrantSettings.State state = new VagrantSettings.State();
     state.vagrantExecutable = System.getProperty("vagrant.executable", state.vagrantExecutable);
     VagrantSettings.getInstance().loadState(state);
@@ -41,7 +40,7 @@ public class Main {
           System.out.println("up");
         }
         case "instance" -> System.out.println(VagrantUtil.getInstanceParameters(project));
-        case "executable" -> System.out.println(VagrantUtil.getVagrantExecutable(project, false));
+        case "executable" -> System.out.println(VagrantUtil.getVagrantExecutable(project, args[args.length - 1].equals("--ask")));
         case "choose-executable" -> System.out.println(VagrantUtil.askVagrantExecutablePath(project));
         default -> throw new IllegalArgumentException("Unknown command: " + args[0]);
       }

@@ -17,7 +17,6 @@ public class PathMappingSettings {
     myPathMappings.addAll(settings.myPathMappings);
   }
 
-  /** @return (local, remote) pairs */
   public List<Pair<String, String>> getPathMappings() {
     return myPathMappings;
   }

@@ -10,15 +10,8 @@ public class Application extends ComponentManager {
   }
 
   public void executeOnPooledThread(Runnable action) {
-    // A daemon thread of its own; the platform logs what the action throws.
-    Thread thread = new Thread(() -> {
-      try {
-        action.run();
-      }
-      catch (RuntimeException | Error e) {
-        e.printStackTrace();
-      }
-    });
+    // A daemon thread of its own.
+    Thread thread = new Thread(action);
     thread.setDaemon(true);
     thread.start();
   }

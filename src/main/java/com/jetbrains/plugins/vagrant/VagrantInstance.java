@@ -351,15 +351,15 @@ public class VagrantInstance {
 
     @Override
     public void produceRemoteCredentials(final Consumer<? super RemoteCredentials> consumer) {
-      // CLI calls block, so they run on a pooled thread. If an IOException occurs, the task fails
-      // and the consumer is never called.
+      // CLI calls block, so they run on a pooled thread. An IOException is shown in an error dialog
+      // and the consumer is not called.
       ApplicationManager.getApplication().executeOnPooledThread(
         () -> {
           try {
             chooseMachineAndProduceRemoteCredentials(consumer, myProject);
           }
           catch (IOException e) {
-            throw new IllegalStateException("Can't get remote host credentials", e);
+            UIUtil.invokeLaterIfNeeded(() -> Messages.showErrorDialog(e.getMessage(), "Can't Get Remote Host Credentials"));
           }
         }
       );
@@ -413,13 +413,15 @@ public class VagrantInstance {
     final ListPopupStep machineNames = new BaseListPopupStep<String>("Select Vagrant machine", names) {
       @Override
       public PopupStep onChosen(String vmName, boolean finalChoice) {
-        try {
-          VagrantSshConfig cfg = getSshConfig(vmName);
-          consumer.consume(cfg.toRemoteCredentials());
-        }
-        catch (Exception e) {
-          Messages.showErrorDialog(e.getMessage(), "SSH Config Error");
-        }
+        ApplicationManager.getApplication().executeOnPooledThread(() -> {
+          try {
+            VagrantSshConfig cfg = getSshConfig(vmName);
+            consumer.consume(cfg.toRemoteCredentials());
+          }
+          catch (Exception e) {
+            UIUtil.invokeLaterIfNeeded(() -> Messages.showErrorDialog(e.getMessage(), "SSH Config Error"));
+          }
+        });
         // The popup closes even when the ssh config fails; the error is shown in a dialog and the
         // consumer is not called.
         return FINAL_CHOICE;

@@ -30,6 +30,7 @@ import com.jetbrains.plugins.vagrant.cli.VagrantCli;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.NotNull;
@@ -85,6 +86,10 @@ public class VagrantUtil {
   @NotNull
   public static String getVagrantExecutable(@Nullable Project project, boolean askIfEmpty) {
     String path = VagrantSettings.getInstance().getVagrantExecutable();
+    if (StringUtil.isEmpty(path) && askIfEmpty) {
+      path = Objects.toString(askVagrantExecutablePath(project), "");
+      VagrantSettings.getInstance().getState().vagrantExecutable = path;
+    }
     if (StringUtil.isEmpty(path)) {
       final String errorMessage = "Vagrant executable is not specified.\n" +
                                   "Please set set a path to Vagrant executable in Settings | Vagrant";

@@ -11,6 +11,7 @@ import com.jetbrains.plugins.vagrant.state.FileCache;
 import com.jetbrains.plugins.vagrant.state.FileCacheWithValidityPeriodFallback;
 import com.jetbrains.plugins.vagrant.state.Resolver;
 
+import java.awt.EventQueue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -105,7 +106,7 @@ public class VagrantPluginTest {
     VagrantUtil.runVagrant(dir, null);
     answer("2\n");
     CompletableFuture<RemoteCredentials> produced = new CompletableFuture<>();
-    instance(dir).toRemoteConnector(new Project(dir)).produceRemoteCredentials(produced::complete);
+    instance(dir).toRemoteConnector(new Project(dir)).produceRemoteCredentials(c -> produced.complete(EventQueue.isDispatchThread() ? null : c));
     assertEquals(2223, produced.get(20, TimeUnit.SECONDS).getPort());
   }
 
@@ -114,8 +115,6 @@ public class VagrantPluginTest {
     String dir = folder("");
     assertEquals(Pair.create("vagrant", dir), VagrantUtil.getInstanceParameters(new Project(dir)));
     assertNull(VagrantUtil.getInstanceParameters(new Project(myTemp.newFolder().getPath())));
-    answer("/opt/vagrant\n");
-    assertEquals("/opt/vagrant", VagrantUtil.askVagrantExecutablePath(null));
     setExecutable("");
     PrintStream err = System.err;
     ByteArrayOutputStream dialog = new ByteArrayOutputStream();
@@ -123,6 +122,8 @@ public class VagrantPluginTest {
     assertEquals("", VagrantUtil.getVagrantExecutable(null, false));
     System.setErr(err);
     assertTrue(dialog.toString().contains("Vagrant executable is not specified"));
+    answer("/opt/vagrant\n");
+    assertEquals("/opt/vagrant", VagrantUtil.getVagrantExecutable(null, true));
   }
 
   @Test
