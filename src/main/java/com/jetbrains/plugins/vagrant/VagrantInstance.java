@@ -256,7 +256,7 @@ public class VagrantInstance {
    */
   @NotNull
   private List<Pair<String, String>> getSyncedPath(@NotNull String machineName, @NotNull String provider) throws IOException {
-    Path syncedFoldersPath = VmStatusUtil.INSTANCE.getSyncedFoldersPath(myFolder, machineName, provider);
+    Path syncedFoldersPath = VmStatusUtil.getSyncedFoldersPath(myFolder, machineName, provider);
 
     // There is one cache per synced_folders path, so different machines or providers never share
     // parsed content.
@@ -440,7 +440,7 @@ public class VagrantInstance {
   private static SyncedFolders parseSyncedFolders(@NotNull Path path) throws IOException {
     SyncedFolders folders;
     try {
-      folders = SyncedFolders.Companion.parse(path.toFile());
+      folders = SyncedFolders.parse(path.toFile());
     }
     catch (IOException e) {
       LOG.debug("Failed to parse synced_folders file \"" + path + "\"", e);

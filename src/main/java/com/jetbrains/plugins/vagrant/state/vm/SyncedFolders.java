@@ -12,8 +12,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 public class SyncedFolders {
-  public static final Companion Companion = new Companion();
-
   @NotNull private final Map<String, SyncedFolder> myImplementations;
 
   private SyncedFolders(@NotNull Map<String, SyncedFolder> implementations) {
@@ -25,12 +23,10 @@ public class SyncedFolders {
     return myImplementations;
   }
 
-  public static class Companion {
-    @NotNull
-    public SyncedFolders parse(@NotNull File file) throws IOException {
-      Map<String, Map<String, SyncedFolderData>> implementations =
-        new Gson().fromJson(Files.readString(file.toPath()), new TypeToken<Map<String, Map<String, SyncedFolderData>>>() {}.getType());
-      return new SyncedFolders(Maps.transformValues(implementations, SyncedFolder::new));
-    }
+  @NotNull
+  public static SyncedFolders parse(@NotNull File file) throws IOException {
+    Map<String, Map<String, SyncedFolderData>> implementations =
+      new Gson().fromJson(Files.readString(file.toPath()), new TypeToken<Map<String, Map<String, SyncedFolderData>>>() {}.getType());
+    return new SyncedFolders(Maps.transformValues(implementations, SyncedFolder::new));
   }
 }

@@ -6,13 +6,11 @@ import java.nio.file.Paths;
 import org.jetbrains.annotations.NotNull;
 
 public class VmStatusUtil {
-  public static final VmStatusUtil INSTANCE = new VmStatusUtil();
-
   private VmStatusUtil() {
   }
 
   @NotNull
-  public Path getSyncedFoldersPath(@NotNull String folder, @NotNull String machineName, @NotNull String provider) {
+  public static Path getSyncedFoldersPath(@NotNull String folder, @NotNull String machineName, @NotNull String provider) {
     return Paths.get(folder, ".vagrant", "machines", machineName, provider, "synced_folders");
   }
 }
