@@ -286,16 +286,13 @@ public class VagrantInstance {
 
   @NotNull
   public PathMappingSettings getPathMapping(@Nullable String machineName) {
-    PathMappingSettings settings;
     try {
-      settings = collectMappingsFromSyncedFolders(machineName);
+      return collectMappingsFromSyncedFolders(machineName);
     }
     catch (IOException | MultipleMachinesException | RuntimeException e) {
       LOG.debug("Failed to read synced_folders file for Vagrant instance located at \"" + myFolder + "\"", e);
-      PathMappingSettings vagrantfileSettings = collectMappingsFromVagrantfile();
-      return vagrantfileSettings;
+      return collectMappingsFromVagrantfile();
     }
-    return settings;
   }
 
   private PathMappingSettings collectMappingsFromVagrantfile() {
@@ -438,15 +435,13 @@ public class VagrantInstance {
 
   @NotNull
   private static SyncedFolders parseSyncedFolders(@NotNull Path path) throws IOException {
-    SyncedFolders folders;
     try {
-      folders = SyncedFolders.parse(path.toFile());
+      return SyncedFolders.parse(path.toFile());
     }
     catch (IOException e) {
       LOG.debug("Failed to parse synced_folders file \"" + path + "\"", e);
       // The error is logged here and rethrown so getPathMapping can fall back to the Vagrantfile.
       throw e;
     }
-    return folders;
   }
 }

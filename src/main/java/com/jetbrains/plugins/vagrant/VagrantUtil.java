@@ -41,16 +41,14 @@ public class VagrantUtil {
   @NotNull
   public static RemoteCredentials getVagrantCredentials(final @NotNull String instanceFolder,
                                                         final @Nullable String machineName) throws IOException {
-    final RemoteCredentials credentials;
     try {
       final VagrantInstance vagrantInstance = VagrantService.getInstance().getVagrantInstance(instanceFolder);
       final VagrantSshConfig config = vagrantInstance.getSshConfig(machineName);
-      credentials = config.toRemoteCredentials();
+      return config.toRemoteCredentials();
     }
     catch (VagrantSupport.MultipleMachinesException e) {
       throw new IllegalStateException("Interpreter should be configured as a multiple machines Vagrant based", e);
     }
-    return credentials;
   }
 
   public static Pair<String, String> getInstanceParameters(Project project) {
