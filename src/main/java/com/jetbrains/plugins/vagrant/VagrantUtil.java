@@ -186,8 +186,8 @@ public class VagrantUtil {
     if (!StringUtil.isEmpty(vagrantFolder)) {
       cmd.withWorkDirectory(vagrantFolder);
     }
-    String homePath = FileUtil.toSystemDependentName(VagrantSettings.getInstance().getVagrantExecutable());
-    cmd.setExePath(homePath);
+    String exePath = FileUtil.toSystemDependentName(VagrantSettings.getInstance().getVagrantExecutable());
+    cmd.setExePath(exePath);
     // Builds "up", followed by the machine name when one is given.
     cmd.addParameter("up");
     if (StringUtil.isNotEmpty(machineName)) {
